@@ -1,0 +1,5 @@
+package com.ElteTra.allduplicatefileremover.listeners;
+
+public interface ItemUncheckedListener {
+    void onItemUnchecked();
+}
