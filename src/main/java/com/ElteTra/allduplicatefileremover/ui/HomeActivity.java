@@ -48,6 +48,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -591,38 +592,41 @@ public class HomeActivity extends AppCompatActivity implements
 
                         try {
 
-                            // Each skip below is relative to where the previous read stopped, not
-                            // to the start of the file.
+                            // Each skip is relative to where the previous read stopped, so the
+                            // samples are the first 512 bytes, the 512 around the middle and the
+                            // last 512.
                             byte[] buffer1 = new byte[512];
                             IOUtils.read(fis1, buffer1, 0, 512);
-                            file1headString = new String(buffer1);
+                            file1headString = new String(buffer1, StandardCharsets.ISO_8859_1);
 
-                            IOUtils.skip(fis1, file1.length() / 2 - 256);
+                            IOUtils.skip(fis1, file1.length() / 2 - 256 - 512);
                             byte[] buffer2 = new byte[512];
                             IOUtils.read(fis1, buffer2, 0, 512);
-                            file1midString = new String(buffer2);
+                            file1midString = new String(buffer2, StandardCharsets.ISO_8859_1);
 
-                            IOUtils.skip(fis1, file1.length() - 512);
+                            IOUtils.skip(fis1, file1.length() / 2 - 768);
                             byte[] buffer3 = new byte[512];
                             IOUtils.read(fis1, buffer3, 0, 512);
-                            file1endString = new String(buffer3);
+                            file1endString = new String(buffer3, StandardCharsets.ISO_8859_1);
 
 
                             byte[] buffer4 = new byte[512];
                             IOUtils.read(fis2, buffer4, 0, 512);
-                            file2headString = new String(buffer4);
+                            file2headString = new String(buffer4, StandardCharsets.ISO_8859_1);
 
-                            IOUtils.skip(fis2, file2.length() / 2 - 256);
+                            IOUtils.skip(fis2, file2.length() / 2 - 256 - 512);
                             byte[] buffer5 = new byte[512];
                             IOUtils.read(fis2, buffer5, 0, 512);
-                            file2midString = new String(buffer5);
+                            file2midString = new String(buffer5, StandardCharsets.ISO_8859_1);
 
-                            IOUtils.skip(fis2, file2.length() - 512);
+                            IOUtils.skip(fis2, file2.length() / 2 - 768);
                             byte[] buffer6 = new byte[512];
                             IOUtils.read(fis2, buffer6, 0, 512);
-                            file2endString = new String(buffer6);
+                            file2endString = new String(buffer6, StandardCharsets.ISO_8859_1);
 
                             // All three samples must match; any single difference returns false.
+                            // ISO-8859-1 maps each byte to its own character, so no two byte
+                            // samples give the same string.
                             if (file1headString.equals(file2headString) && file1midString.equals(file2midString) && file1endString.equals(file2endString)) {
                                 return true;
                             } else
