@@ -261,7 +261,6 @@ public class HomeActivity extends AppCompatActivity implements
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         // Releases the Facebook ad. The progress dialog is hidden so it does not outlive this
         // activity.
         if (facebookInterstitialAd != null) {
