@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -84,7 +85,7 @@ public class DeleteTest {
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
         shadowOf(home).receiveResult(scan, Activity.RESULT_OK, null);
         assertEquals("Refreshing content…",
-                shadowOf((android.app.ProgressDialog) dialog()).getMessage().toString());
+                shadowOf((ProgressDialog) dialog()).getMessage().toString());
         waitUntil(() -> TestSupport.dashboard(home).categoryCounts[0].getText().toString().equals("1 File(s)"));
     }
 

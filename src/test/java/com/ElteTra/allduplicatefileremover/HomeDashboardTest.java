@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.util.Arrays;
 
@@ -51,7 +51,7 @@ public class HomeDashboardTest {
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Loading content…",
-                shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+                shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         waitUntil(() -> dashboard.categoryCounts[0].getText().length() > 0);
 
         assertEquals("2 File(s)", dashboard.categoryCounts[0].getText().toString());

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.CheckBox;
 
 import com.ElteTra.allduplicatefileremover.ui.HomeActivity;
 import com.ElteTra.allduplicatefileremover.ui.ResultActivity;
