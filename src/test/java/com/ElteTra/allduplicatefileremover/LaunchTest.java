@@ -1,6 +1,7 @@
 package com.ElteTra.allduplicatefileremover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -35,5 +37,23 @@ public class LaunchTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertEquals(0, home.viewPager.getCurrentItem());
         assertTrue(home.fixedViewPagerAdapter.getDashboardFragment() instanceof DashboardFileFragment);
+    }
+
+    @Test
+    public void splashLeftEarlyOpensHomeOnlyWhenTheUserComesBack() throws Exception {
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> closed = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop();
+        // Back, as it closes a screen: finish, then the lifecycle to its end.
+        closed.get().finish();
+        closed.pause().stop().destroy();
+        Thread.sleep(5200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
+
+        left.restart().resume();
+        assertEquals(HomeActivity.class.getName(), shadowOf(left.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(left.get().isFinishing());
     }
 }

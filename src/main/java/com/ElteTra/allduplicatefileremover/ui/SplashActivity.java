@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.ElteTra.allduplicatefileremover.R;
 
@@ -20,6 +21,10 @@ public class SplashActivity extends AppCompatActivity {
     public TextView titleText;
     public TextView subtitleText;
     public ImageView splashImage1,splashImage2,splashImage3,splashImage4,splashImage5;
+    /**
+     * Set once five seconds have passed, when HomeActivity is to open.
+     */
+    public boolean homeDue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -114,14 +119,35 @@ public class SplashActivity extends AppCompatActivity {
                 } catch (InterruptedException ineterrupt) {
 
                 } finally {
-                    Intent in = new Intent(SplashActivity.this, HomeActivity.class);
-                    startActivity(in);
-                    // Finishing drops the splash from the back stack, so Back from HomeActivity
-                    // does not return here.
-                    finish();
+                    // HomeActivity opens now only while the splash is in front. A splash left
+                    // for another app opens it when the user comes back (onRestart); one closed
+                    // with Back never does.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            homeDue = true;
+                            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
+                                openHome();
+                        }
+                    });
                 }
             }
         };
         t2.start();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (homeDue)
+            openHome();
+    }
+
+    private void openHome() {
+        Intent in = new Intent(SplashActivity.this, HomeActivity.class);
+        startActivity(in);
+        // Finishing drops the splash from the back stack, so Back from HomeActivity
+        // does not return here.
+        finish();
     }
 }
