@@ -45,6 +45,18 @@ public class DrawerAboutTest {
         }
     }
 
+    /** Lets only a browser open links: market: ones then find nothing. Returns the http store page. */
+    private static Intent browserOnly(HomeActivity home) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + home.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, browser);
+        return web;
+    }
+
     private static Intent select(HomeActivity home, int item) {
         home.drawer.openDrawer(GravityCompat.START, false);
         home.navigationView.getMenu().performIdentifierAction(item, 0);
@@ -67,6 +79,8 @@ public class DrawerAboutTest {
         assertEquals(Uri.parse("market://details?id=com.ElteTra.allduplicatefileremover"), select(home, R.id.nav_rate).getData());
         assertEquals(Uri.parse(STORE), select(home, R.id.nav_more_apps).getData());
         assertEquals(Intent.ACTION_VIEW, select(home, R.id.nav_privacy_policy).getAction());
+        // Without a store app, Rate falls back to the store page over http.
+        assertEquals(browserOnly(home).getData(), select(home, R.id.nav_rate).getData());
 
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_scan, 0);
         idleFor(500);
@@ -91,13 +105,7 @@ public class DrawerAboutTest {
         assertFalse(home.isFinishing());
 
         // Nothing handles market: links, so Rate falls back to the store page over http.
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + home.getPackageName()));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(web, browser);
+        Intent web = browserOnly(home);
         home.onBackPressed();
         home.closeDialog.findViewById(R.id.rate).performClick();
         assertFalse(home.closeDialog.isShowing());

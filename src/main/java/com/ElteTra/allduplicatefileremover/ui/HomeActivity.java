@@ -970,7 +970,13 @@ public class HomeActivity extends AppCompatActivity implements
             break;
             case R.id.nav_rate: {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-                startActivity(intent);
+                // As in the exit dialog: without a store app, the store page opens over http.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
             }
             break;
             case R.id.nav_more_apps: {
