@@ -90,6 +90,21 @@ public class DeleteTest {
     }
 
     @Test
+    public void aFileThatIsNotDeletedKeepsItsEntryAndIsNotCounted() throws Exception {
+        file("a.pdf", "0123456789");
+        file("b.pdf", "0123456789");
+        ResultActivity result = TestSupport.results(TestSupport.scan(TestSupport.homeAfterWalk(), 0));
+        DuplicateFilesFragment documents = tab(result, 0);
+        File checked = ((Duplicate) documents.duplicates.get(2)).getFile();
+
+        confirmDelete(documents);
+        // Gone before the task reaches it, so its delete() returns false.
+        assertTrue(checked.delete());
+        assertEquals("0\n File Removed", finishDeletion().getText().toString());
+        assertEquals(2, result.duplicateResults.getPdf().values().iterator().next().size());
+    }
+
+    @Test
     public void stopEndsTheDeletionAndTheNextOneStartsAfresh() throws Exception {
         File[] files = {file("a.pdf", "0123456789"), file("b.pdf", "0123456789"), file("c.pdf", "0123456789")};
         Intent scan = TestSupport.scan(TestSupport.homeAfterWalk(), 0);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +50,25 @@ public class ScanResultsTest {
         throw new AssertionError("no tab " + index);
     }
 
+    /** The sets of matching files, whatever their keys. */
+    static HashSet<HashSet<File>> sets(HashMap<Long, ArrayList<File>> groups) {
+        HashSet<HashSet<File>> sets = new HashSet<>();
+        for (ArrayList<File> group : groups.values()) {
+            sets.add(new HashSet<>(group));
+        }
+        return sets;
+    }
+
+    static HashSet<File> set(File... files) {
+        return new HashSet<>(Arrays.asList(files));
+    }
+
     @Test
     public void scanGroupsEqualFilesOfChosenCategoriesIntoTheirTabs() throws Exception {
         File a = file("Documents/a.pdf", "hello");
         File b = file("Documents/copy/a.pdf", "hello");
-        file("Documents/c.pdf", "world");
+        File c = file("Documents/c.pdf", "world");
+        File c2 = file("c2.pdf", "world");
         File d = file("Documents/d.txt", "longer text");
         File e = file("d.txt", "longer text");
         File p = file("DCIM/p.png", "picture!");
@@ -65,9 +80,9 @@ public class ScanResultsTest {
         ResultActivity result = TestSupport.results(TestSupport.scan(home, 3, 0));
 
         DuplicateResults results = DuplicateFilesResultsManager.getInstance().getDuplicateResults();
-        assertEquals(1, results.getPdf().size());
-        assertEquals(new HashSet<>(Arrays.asList(a, b)), new HashSet<>(results.getPdf().get(5L)));
-        assertEquals(new HashSet<>(Arrays.asList(d, e)), new HashSet<>(results.getTxt().get(11L)));
+        // Two sets of 5-byte files stay apart.
+        assertEquals(new HashSet<>(Arrays.asList(set(a, b), set(c, c2))), sets(results.getPdf()));
+        assertEquals(new HashSet<>(Arrays.asList(set(d, e))), sets(results.getTxt()));
         assertNull(results.getMp4());
         assertEquals("Duplicate Files", result.toolbarText.getText().toString());
         assertEquals(Arrays.asList("Documents", "Audios", "Videos", "Images"), Arrays.asList(
@@ -76,13 +91,14 @@ public class ScanResultsTest {
         assertEquals(0, result.viewPager.getCurrentItem());
 
         ArrayList<Object> documents = tab(result, 0).duplicates;
-        assertEquals(6, documents.size());
+        assertEquals(9, documents.size());
         assertEquals(1, documents.get(0));
         assertEquals(2, documents.get(3));
+        assertEquals(3, documents.get(6));
         assertFalse(((Duplicate) documents.get(1)).isChecked());
         assertTrue(((Duplicate) documents.get(2)).isChecked());
         assertFalse(((Duplicate) documents.get(4)).isChecked());
-        assertEquals("(2 File(s), 16.0 B size)", tab(result, 0).fileCountAndSizeText.getText().toString());
+        assertEquals("(3 File(s), 21.0 B size)", tab(result, 0).fileCountAndSizeText.getText().toString());
 
         ArrayList<Object> images = tab(result, 3).duplicates;
         assertEquals(Arrays.asList(1, p, q), Arrays.asList(images.get(0), ((Duplicate) images.get(1)).getFile(),
@@ -96,8 +112,8 @@ public class ScanResultsTest {
     public void largeFilesDifferingOnlyAtTheEndOrInTheMiddleAreNotDuplicates() throws Exception {
         byte[] content = new byte[5000];
         Arrays.fill(content, (byte) 'x');
-        file("same1.pdf", content);
-        file("same2.pdf", content);
+        File same1 = file("same1.pdf", content);
+        File same2 = file("same2.pdf", content);
         byte[] end = content.clone();
         end[4999] = (byte) 0x80;
         byte[] otherEnd = content.clone();
@@ -108,11 +124,18 @@ public class ScanResultsTest {
         middle[2500] = 'y';
         file("middle1.doc", content);
         file("middle2.doc", middle);
+        byte[] odd = new byte[5001];
+        Arrays.fill(odd, (byte) 'x');
+        byte[] oddEnd = odd.clone();
+        oddEnd[5000] = 'y';
+        file("odd1.html", odd);
+        file("odd2.html", oddEnd);
         HomeActivity home = TestSupport.homeAfterWalk();
 
-        assertEquals(2, home.getDuplicates("pdf").get(5000L).size());
+        assertEquals(new HashSet<>(Arrays.asList(set(same1, same2))), sets(home.getDuplicates("pdf")));
         assertTrue(home.getDuplicates("txt").isEmpty());
         assertTrue(home.getDuplicates("doc").isEmpty());
+        assertTrue(home.getDuplicates("html").isEmpty());
     }
 
     @Test

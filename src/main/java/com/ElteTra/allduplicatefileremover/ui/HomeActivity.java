@@ -502,12 +502,12 @@ public class HomeActivity extends AppCompatActivity implements
 
 
     /**
-     * Returns lists of files keyed by byte length, built only from files that share a length with
-     * another file. A file is kept if it matches at least one other file of its length, and it
-     * appears at most once in its list. Every pair is compared twice, as (j,k) and (k,j), so a
-     * group of n files costs n*(n-1) comparisons; for n = 4 that is 12. Separate matching sets of
-     * the same length end up in one list: if A=B and C=D and all four files are 100 bytes, the
-     * result is {100: [A, B, C, D]}. Null input gives an empty map.
+     * Returns one list per set of matching files, keyed by the position in files of the set's
+     * first file, built only from files that share a length with another file. A file is kept if
+     * it matches at least one other file of its length, and it appears at most once in its list.
+     * Each file is compared until its first match. Separate matching sets of the same length get
+     * separate lists: if A=B and C=D and all four files are 100 bytes, the result is
+     * {0: [A, B], 2: [C, D]}. Null input gives an empty map.
      */
     private HashMap<Long, ArrayList<File>> findExactDuplicates(String contentName, ArrayList<File> files) {
         HashMap<Long, ArrayList<File>> map = new HashMap<>();
@@ -525,7 +525,9 @@ public class HomeActivity extends AppCompatActivity implements
                             if (j != k && j < size && k < size) {
                                 if (contentEquals(ls.get(j), ls.get(k))) {
                                     File f = ls.get(j);
-                                    long key = f.length();
+                                    // k is j's first match, so the lower of the two is the first
+                                    // file of j's set; its position in files keys the set.
+                                    long key = files.indexOf(ls.get(Math.min(j, k)));
                                     if (map.containsKey(key)) {
                                         ArrayList<File> list = map.get(key);
                                         if (!list.contains(f))
@@ -535,6 +537,7 @@ public class HomeActivity extends AppCompatActivity implements
                                         list.add(f);
                                         map.put(key, list);
                                     }
+                                    break;
                                 }
                             }
                         } catch (Exception e) {
@@ -603,7 +606,7 @@ public class HomeActivity extends AppCompatActivity implements
                             IOUtils.read(fis1, buffer2, 0, 512);
                             file1midString = new String(buffer2, StandardCharsets.ISO_8859_1);
 
-                            IOUtils.skip(fis1, file1.length() / 2 - 768);
+                            IOUtils.skip(fis1, file1.length() - file1.length() / 2 - 768);
                             byte[] buffer3 = new byte[512];
                             IOUtils.read(fis1, buffer3, 0, 512);
                             file1endString = new String(buffer3, StandardCharsets.ISO_8859_1);
@@ -618,7 +621,7 @@ public class HomeActivity extends AppCompatActivity implements
                             IOUtils.read(fis2, buffer5, 0, 512);
                             file2midString = new String(buffer5, StandardCharsets.ISO_8859_1);
 
-                            IOUtils.skip(fis2, file2.length() / 2 - 768);
+                            IOUtils.skip(fis2, file2.length() - file2.length() / 2 - 768);
                             byte[] buffer6 = new byte[512];
                             IOUtils.read(fis2, buffer6, 0, 512);
                             file2endString = new String(buffer6, StandardCharsets.ISO_8859_1);

@@ -638,16 +638,18 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
 
         @Override
         public void onPostExecute(Integer integer) {
-            // Runs on the main thread after the background work; integer is the visit count plus
-            // one.
+            // Runs on the main thread after the background work; integer is the count of deleted
+            // files plus one.
             ProgressManager.getInstance().hideProgressDialog();
             showAfterDeleteDialog(ResultActivity.this, integer, category);
         }
 
         @Override
         public Integer doInBackground(Void... voids) {
-            // Counts from 1; the dialog shows the result minus one.
+            // Both count from 1: i the files visited, removed the files deleted. The dialog shows
+            // removed minus one.
             int i = 1;
+            int removed = 1;
             // With no results on the activity, nothing is deleted and 1 is returned, which the
             // dialog shows as 0.
             if (category != null && resultsOf(ResultActivity.this) != null) {
@@ -668,52 +670,57 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
                         }
                     });
                     if (duplicates != null) {
-                        // Groups are keyed by file length in bytes. file.length() returns a long,
-                        // which boxes to Long and matches the map's key type, so this finds the
-                        // group of same-sized files this one was listed in. If the file's length
-                        // has changed, the lookup lands in another group or none, and the path
-                        // match below then finds nothing.
-                        ArrayList<File> duplicateFiles = duplicates.get(file.length());
+                        // Each set of matching files has its own key, so this finds the set that
+                        // holds this file's path, if any.
+                        ArrayList<File> duplicateFiles = null;
+                        for (ArrayList<File> set : duplicates.values()) {
+                            if (set.contains(file))
+                                duplicateFiles = set;
+                        }
                         if (duplicateFiles != null && duplicateFiles.size() > 0) {
                             int j = 0;
                             while (j < duplicateFiles.size() && !ProgressManager.getInstance().getFlag()) {
                                 if (duplicateFiles.get(j).getPath().equals(file.getPath())) {
                                     File duplicateFileToBeDeleted = duplicateFiles.get(j);
+                                    boolean deleted = false;
                                     try {
                                         // On Lollipop and later, a file under a removable volume
                                         // is deleted through the Storage Access Framework tree
-                                        // stored as "sdCardUri". Other files use File.delete(),
-                                        // whose false return is not checked. If no DocumentFile
-                                        // can be resolved, the exception from calling delete on it
-                                        // is caught below and the file stays on disk.
+                                        // stored as "sdCardUri". Other files use File.delete(). If
+                                        // no DocumentFile can be resolved, the exception from
+                                        // calling delete on it is caught below and the file stays
+                                        // on disk.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(duplicateFileToBeDeleted, AppConstants.context)) {
-                                            getDocumentFileFor(ResultActivity.this, category, duplicateFileToBeDeleted, false, ResultActivity.this).delete();
+                                            deleted = getDocumentFileFor(ResultActivity.this, category, duplicateFileToBeDeleted, false, ResultActivity.this).delete();
                                         } else {
-                                            duplicateFileToBeDeleted.delete();
+                                            deleted = duplicateFileToBeDeleted.delete();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     // Removing at j shifts the next entry into slot j, so the loop
-                                    // continues without advancing, and every entry with this path
-                                    // is dropped from the group. The list is the one held in the
+                                    // continues without advancing. The list is the one held in the
                                     // map returned through getCategoryFiles, so the shown results
-                                    // lose the entry whether or not the file actually left
-                                    // storage.
-                                    duplicateFiles.remove(j);
-                                    continue;
+                                    // lose the entry only when the file left storage; a file that
+                                    // stays keeps its entry, for another try.
+                                    if (deleted) {
+                                        duplicateFiles.remove(j);
+                                        removed++;
+                                        continue;
+                                    }
                                 }
                                 j++;
                             }
                         }
                     }
-                    // Incremented for every file visited, whether deleted or not, so the return
-                    // value is the number of visits plus one. With three files and no stop, i ends
-                    // at 4 and the dialog shows 3.
+                    // Incremented for every file visited, whether deleted or not; it drives the
+                    // progress bar only.
                     i++;
                 }
             }
-            return i;
+            // One more than the files deleted: with three deleted, 4 is returned and the dialog
+            // shows 3.
+            return removed;
         }
     }
 
