@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
 
 import com.ElteTra.allduplicatefileremover.ui.HomeActivity;
 import com.ElteTra.allduplicatefileremover.ui.ResultActivity;
@@ -23,7 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +66,40 @@ public class HomeDashboardTest {
         assertEquals("3 File(s)", dashboard.categoryCounts[2].getText().toString());
         assertEquals("1 File(s)", dashboard.categoryCounts[3].getText().toString());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void scanWithStorageRefusedFindsNothingAndDoesNotCrash() throws Exception {
+        file("Documents/a.pdf", "same");
+        file("Documents/b.pdf", "same");
+        ArrayList<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        ResultActivity result = TestSupport.results(TestSupport.scan(home, 0));
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(Arrays.asList(), crashes);
+        assertEquals(0, result.getDuplicateResults("Documents").size());
+    }
+
+    @Test
+    public void aWalkBelowLollipopListsPrimaryStorageOnce() throws Exception {
+        HomeActivity home = TestSupport.homeAfterWalk();
+        // As on a device: the app's folder lies under the primary storage's root, which is mounted.
+        File appFolder = home.getExternalFilesDir(null);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(appFolder.getPath().split("/Android")[0]));
+        ShadowEnvironment.setExternalStorageState(appFolder, Environment.MEDIA_MOUNTED);
+        file("Documents/a.pdf", "a");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            home.collectRequiredData();
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        assertEquals("1 File(s)", dashboard(home).categoryCounts[0].getText().toString());
+        assertTrue(home.getDuplicates("pdf").isEmpty());
     }
 
     @Test

@@ -365,12 +365,12 @@ public class HomeActivity extends AppCompatActivity implements
     }
 
     /**
-     * Returns null when contentName is not a category key. requiredContent stays null until
-     * collectRequiredData has run at least once, so this must not be called before that.
+     * Returns null when contentName is not a category key, and before the first storage walk
+     * (for one, while the storage permission is refused), when requiredContent is still null.
      */
     @Override
     public HashMap<Long, ArrayList<File>> getDuplicates(String contentName) {
-        if (requiredContent.get(contentName) != null)
+        if (requiredContent != null && requiredContent.get(contentName) != null)
             return findExactDuplicates(contentName, requiredContent.get(contentName));
         else return null;
     }
@@ -582,7 +582,7 @@ public class HomeActivity extends AppCompatActivity implements
                 try {
                     if (file1.exists()) {
                         FileInputStream fis1 = new FileInputStream(file1);
-                        FileInputStream fis2 = new FileInputStream(file2);
+                        FileInputStream fis2 = null;
 
                         String file1headString = "";
                         String file1midString = "";
@@ -593,6 +593,7 @@ public class HomeActivity extends AppCompatActivity implements
                         String file2endString = "";
 
                         try {
+                            fis2 = new FileInputStream(file2);
 
                             // Each skip is relative to where the previous read stopped, so the
                             // samples are the first 512 bytes, the 512 around the middle and the
@@ -638,7 +639,8 @@ public class HomeActivity extends AppCompatActivity implements
                         } finally {
                             // Runs after every return above, including the IOException path.
                             fis1.close();
-                            fis2.close();
+                            if (fis2 != null)
+                                fis2.close();
                         }
                     }
                 } catch (FileNotFoundException e) {
@@ -871,13 +873,14 @@ public class HomeActivity extends AppCompatActivity implements
                         if (pathParts != null && pathParts.length > 0) {
                             String path = pathParts[0];
                             boolean addPath = false;
-                            // From Lollipop on, only removable volumes are kept, which leaves out
-                            // the primary storage that refreshData already walks. Before that,
-                            // every mounted volume is kept, primary included.
+                            // Only extra volumes are kept, leaving out the primary storage that
+                            // refreshData already walks: from Lollipop on, removable ones; before
+                            // that, every mounted one but the primary, whose folder comes first.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 addPath = Environment.isExternalStorageRemovable(file);
                             } else {
-                                addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file));
+                                addPath = Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file))
+                                        && !file.equals(getExternalFilesDir(null));
                             }
                             if (addPath) {
                                 results.add(path);
@@ -893,13 +896,14 @@ public class HomeActivity extends AppCompatActivity implements
             String output = "";
             InputStream is = null;
             try {
-                Process process = new ProcessBuilder().command("mount | grep /dev/block/vold")
+                Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true).start();
                 process.waitFor();
                 is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1) {
-                    output = output + new String(buffer);
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    output = output + new String(buffer, 0, read);
                 }
                 is.close();
             } catch (Exception e) {
