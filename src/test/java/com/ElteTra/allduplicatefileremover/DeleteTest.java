@@ -91,17 +91,14 @@ public class DeleteTest {
 
     @Test
     public void aFileThatIsNotDeletedKeepsItsEntryAndIsNotCounted() throws Exception {
-        file("a.pdf", "0123456789");
-        file("b.pdf", "0123456789");
-        ResultActivity result = TestSupport.results(TestSupport.scan(TestSupport.homeAfterWalk(), 0));
-        DuplicateFilesFragment documents = tab(result, 0);
+        DuplicateFilesFragment documents = ScanResultsTest.documentsOfAPair();
         File checked = ((Duplicate) documents.duplicates.get(2)).getFile();
 
         confirmDelete(documents);
         // Gone before the task reaches it, so its delete() returns false.
         assertTrue(checked.delete());
         assertEquals("0\n File Removed", finishDeletion().getText().toString());
-        assertEquals(2, result.duplicateResults.getPdf().values().iterator().next().size());
+        assertEquals(2, ((ResultActivity) documents.getActivity()).duplicateResults.getPdf().values().iterator().next().size());
     }
 
     @Test
@@ -124,10 +121,8 @@ public class DeleteTest {
 
     @Test
     public void onlyAnSdCardRootTreeIsStoredAndLetsTheDeletionGoOn() throws Exception {
-        file("a.pdf", "0123456789");
-        file("b.pdf", "0123456789");
-        ResultActivity result = TestSupport.results(TestSupport.scan(TestSupport.homeAfterWalk(), 0));
-        DuplicateFilesFragment documents = tab(result, 0);
+        DuplicateFilesFragment documents = ScanResultsTest.documentsOfAPair();
+        ResultActivity result = (ResultActivity) documents.getActivity();
         File checked = ((Duplicate) documents.duplicates.get(2)).getFile();
 
         String tree = "content://com.android.externalstorage.documents/tree/";

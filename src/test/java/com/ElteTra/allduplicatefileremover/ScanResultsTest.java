@@ -50,6 +50,13 @@ public class ScanResultsTest {
         throw new AssertionError("no tab " + index);
     }
 
+    /** The Documents tab after a scan of one pair of equal 10-byte PDFs. */
+    static DuplicateFilesFragment documentsOfAPair() throws Exception {
+        file("a.pdf", "0123456789");
+        file("b.pdf", "0123456789");
+        return tab(TestSupport.results(TestSupport.scan(TestSupport.homeAfterWalk(), 0)), 0);
+    }
+
     /** The sets of matching files, whatever their keys. */
     static HashSet<HashSet<File>> sets(HashMap<Long, ArrayList<File>> groups) {
         HashSet<HashSet<File>> sets = new HashSet<>();
@@ -140,10 +147,7 @@ public class ScanResultsTest {
 
     @Test
     public void checkboxesDriveTheCountLineAndAllUncheckedCannotBeDeleted() throws Exception {
-        file("a.pdf", "0123456789");
-        file("b.pdf", "0123456789");
-        ResultActivity result = TestSupport.results(TestSupport.scan(TestSupport.homeAfterWalk(), 0));
-        DuplicateFilesFragment documents = tab(result, 0);
+        DuplicateFilesFragment documents = documentsOfAPair();
         assertEquals("(1 File(s), 10.0 B size)", documents.fileCountAndSizeText.getText().toString());
 
         RecyclerView list = documents.duplicatesRecyclerView;
