@@ -87,9 +87,9 @@ public class HomeActivity extends AppCompatActivity implements
         closeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         closeDialog.setCancelable(true);
         closeDialog.setContentView(R.layout.close_dialog);
-        TextView close = (TextView) closeDialog.findViewById(R.id.close);
-        TextView cancel = (TextView) closeDialog.findViewById(R.id.cancel);
-        TextView rate = (TextView) closeDialog.findViewById(R.id.rate);
+        TextView close = closeDialog.findViewById(R.id.close);
+        TextView cancel = closeDialog.findViewById(R.id.cancel);
+        TextView rate = closeDialog.findViewById(R.id.rate);
 
         AdView adView = closeDialog.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();

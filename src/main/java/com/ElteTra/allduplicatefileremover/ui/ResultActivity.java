@@ -130,11 +130,11 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
     }
 
     private void findViews() {
-        backgroundImage = (ImageView) findViewById(R.id.background);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarText = (TextView) findViewById(R.id.toolbarText);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        backgroundImage = findViewById(R.id.background);
+        tabLayout = findViewById(R.id.tabLayout);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarText = findViewById(R.id.toolbarText);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     /**
@@ -766,7 +766,7 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
         // then goes through onBackPressed and the ad exit.
         builder.setCancelable(false);
         final Button btClose = couponDialogView.findViewById(R.id.okButton);
-        TextView free = (TextView) couponDialogView.findViewById(R.id.freeSpace);
+        TextView free = couponDialogView.findViewById(R.id.freeSpace);
         // Subtracts the extra one from a count that starts at 1, so a return of 4 shows "3".
         free.setText((counterSuccess - 1) + "\n File Removed");
         final AlertDialog dialog = builder.create();

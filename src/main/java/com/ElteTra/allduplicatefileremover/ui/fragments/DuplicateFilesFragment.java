@@ -147,8 +147,8 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
                 dialogBuilder.setView(dialogView);
                 dialogBuilder.setCancelable(false);
 
-                final Button cancel = (Button) dialogView.findViewById(R.id.cancelButton);
-                @SuppressLint("ResourceType") Button ok = (Button) dialogView.findViewById(R.id.okButton);
+                final Button cancel = dialogView.findViewById(R.id.cancelButton);
+                @SuppressLint("ResourceType") Button ok = dialogView.findViewById(R.id.okButton);
 
 
                 final AlertDialog alertDialog = dialogBuilder.create();
@@ -227,7 +227,7 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
         dialog.show();
         dialog.setContentView(R.layout.sdcard_dialog);
 
-        Button ok_sd = (Button) dialog.findViewById(R.id.ok_sd);
+        Button ok_sd = dialog.findViewById(R.id.ok_sd);
         ok_sd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
