@@ -84,7 +84,7 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                getInterstitialAd(ResultActivity.this).loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
                 setResult(Activity.RESULT_OK);
                 finish();
             }
@@ -630,7 +630,7 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
                 ProgressManager.getInstance().setInstanceNull();
                 // The dialog's maximum is the number of files to delete. A failure here is only
                 // logged; doInBackground still runs.
-                ProgressManager.getInstance().showProgressDialog(ResultActivity.this, getString(R.string.deleting_duplicates), false, files.size(), getDrawable1(category), getCategoryColor(ResultActivity.this, category));
+                ProgressManager.getInstance().showProgressDialog(ResultActivity.this, getString(R.string.deleting_duplicates), false, files.size(), getDrawable1(category), getColor(category));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -641,7 +641,7 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
             // Runs on the main thread after the background work; integer is the count of deleted
             // files plus one.
             ProgressManager.getInstance().hideProgressDialog();
-            showAfterDeleteDialog(ResultActivity.this, integer, category);
+            afterdelete(integer, category);
         }
 
         @Override
@@ -652,13 +652,13 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
             int removed = 1;
             // With no results on the activity, nothing is deleted and 1 is returned, which the
             // dialog shows as 0.
-            if (category != null && resultsOf(ResultActivity.this) != null) {
+            if (category != null && duplicateResults != null) {
                 Iterator<File> iterator = files.iterator();
                 // The loop also stops as soon as ProgressManager's flag is set. Files already
                 // handled stay deleted, and only the files visited are counted.
                 while (iterator.hasNext() && !ProgressManager.getInstance().getFlag()) {
                     final File file = iterator.next();
-                    HashMap<Long, ArrayList<File>> duplicates = getCategoryFiles(ResultActivity.this, category, file);
+                    HashMap<Long, ArrayList<File>> duplicates = getAllFilesOfGivenCategory(category, file);
                     // Progress reports the files finished before this one: the first file posts 0
                     // and the third posts 2. It is posted through runOnUiThread because
                     // doInBackground runs off the main thread.
@@ -691,7 +691,7 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
                                         // calling delete on it is caught below and the file stays
                                         // on disk.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(duplicateFileToBeDeleted, AppConstants.context)) {
-                                            deleted = getDocumentFileFor(ResultActivity.this, category, duplicateFileToBeDeleted, false, ResultActivity.this).delete();
+                                            deleted = getDocumentFile(category, duplicateFileToBeDeleted, false, ResultActivity.this).delete();
                                         } else {
                                             deleted = duplicateFileToBeDeleted.delete();
                                         }
@@ -700,9 +700,9 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
                                     }
                                     // Removing at j shifts the next entry into slot j, so the loop
                                     // continues without advancing. The list is the one held in the
-                                    // map returned through getCategoryFiles, so the shown results
-                                    // lose the entry only when the file left storage; a file that
-                                    // stays keeps its entry, for another try.
+                                    // map returned through getAllFilesOfGivenCategory, so the
+                                    // shown results lose the entry only when the file left storage;
+                                    // a file that stays keeps its entry, for another try.
                                     if (deleted) {
                                         duplicateFiles.remove(j);
                                         removed++;
@@ -740,22 +740,6 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
         }
     }
 
-    public static void showAfterDeleteDialog(ResultActivity mContext, int counterSuccess, String category) {
-        mContext.afterdelete(counterSuccess, category);
-    }
-
-    /**
-     * Returns a raw HashMap; the caller's assignment to HashMap<Long, ArrayList<File>> is an
-     * unchecked conversion.
-     */
-    public static HashMap getCategoryFiles(ResultActivity mContext, String category, File file) {
-        return mContext.getAllFilesOfGivenCategory(category, file);
-    }
-
-    public static DuplicateResults resultsOf(ResultActivity mContext) {
-        return mContext.duplicateResults;
-    }
-
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void afterdelete(int counterSuccess, final String category) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -784,10 +768,6 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
                 onBackPressed();
             }
         });
-    }
-
-    public static int getCategoryColor(ResultActivity activity, String category) {
-        return activity.getColor(category);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -998,14 +978,6 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
             document = nextDocument;
         }
         return document;
-    }
-
-    public static DocumentFile getDocumentFileFor(ResultActivity activity, String category, File duplicateFileToBeDeleted, boolean isDirectory, Context context) {
-        return activity.getDocumentFile(category, duplicateFileToBeDeleted, isDirectory, context);
-    }
-
-    public static InterstitialAd getInterstitialAd(ResultActivity activity) {
-        return activity.mInterstitialAd;
     }
 
     @Override

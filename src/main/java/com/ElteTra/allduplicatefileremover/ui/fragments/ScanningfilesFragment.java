@@ -190,10 +190,6 @@ public class ScanningfilesFragment extends Fragment {
         }
     }
 
-    public static void runScan(ScanningfilesFragment inst) {
-        inst.findDuplicateFiles();
-    }
-
     public void BackScreen() {
         // The results go through the singleton manager, not the intent. Only the selection travels
         // as an extra.
@@ -269,7 +265,7 @@ public class ScanningfilesFragment extends Fragment {
         @Override
         public void run() {
             getActivity().runOnUiThread(new EmptyRunnable());
-            runScan(ScanningfilesFragment.this);
+            findDuplicateFiles();
         }
     }
 
@@ -277,8 +273,8 @@ public class ScanningfilesFragment extends Fragment {
 
         @Override
         public void run() {
-            if (getListener(ScanningfilesFragment.this) != null) {
-                getListener(ScanningfilesFragment.this).onPageChanged(0, null);
+            if (listener != null) {
+                listener.onPageChanged(0, null);
             }
         }
     }
@@ -391,10 +387,6 @@ public class ScanningfilesFragment extends Fragment {
                 Log.e(TAG, "setUserVisibleHint: " + e.getLocalizedMessage());
             }
         }
-    }
-
-    public static PageChangeListener getListener(ScanningfilesFragment inst) {
-        return inst.listener;
     }
 
 }
