@@ -927,7 +927,6 @@ public class HomeActivity extends AppCompatActivity implements
             }
         }
         Log.i(TAG, "getExternalStorageDirectories: 1" + results.size());
-        Log.i(TAG, "getExternalStorageDirectories: 1" + results.size());
 
         String[] storageDirectories = new String[results.size()];
         for (int i = 0; i < results.size(); ++i) storageDirectories[i] = results.get(i);

@@ -844,7 +844,6 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
                 return ContextCompat.getColor(getApplicationContext(), R.color.colorStatusBarApk);
             }
         } catch (Exception e) {
-            String message = "Failed to set the Delete Now Layout text color: " + e.getLocalizedMessage();
         }
         return -1;
     }
@@ -904,7 +903,6 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
                 return ContextCompat.getDrawable(getApplicationContext(), R.drawable.apk_gradient);
             }
         } catch (Exception e) {
-            String message = "Failed to set the Delete Now Layout text color: " + e.getLocalizedMessage();
         }
         return null;
     }

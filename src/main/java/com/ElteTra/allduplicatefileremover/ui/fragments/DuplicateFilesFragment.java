@@ -370,7 +370,6 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
             fileCountAndSizeText.setText("(" + String.valueOf(count) + " File(s), " + Utility.bytes2String(size) + " size)");
         }
 
-        final int version = Build.VERSION.SDK_INT;
         setDeleteNowLayoutTextColor();
     }
 
@@ -408,7 +407,6 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
                 return ContextCompat.getColor(getContext(), R.color.white);
             }
         } catch (Exception ex) {
-            String errMsg = "Failed to set the Delete Now Layout text color: " + ex.getLocalizedMessage();
         }
 
         return 0;
@@ -442,7 +440,6 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
                 return ContextCompat.getColor(getContext(), R.color.black);
             }
         } catch (Exception ex) {
-            String errMsg = "Failed to set the Delete Now Layout text color: " + ex.getLocalizedMessage();
         }
 
         return Color.WHITE;
@@ -475,7 +472,6 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
                 return ContextCompat.getDrawable(getContext(), R.drawable.doc_dialog_header_back);
             }
         } catch (Exception ex) {
-            String errMsg = "Failed to set the Delete Now Layout text color: " + ex.getLocalizedMessage();
         }
 
         return null;
@@ -489,9 +485,6 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
         // loads nothing.
         if (context instanceof DuplicateResultsListener) {
             listener = (DuplicateResultsListener)context;
-        } else {
-            String errMsg = context.toString() + " must implement the DuplicateResultsListener";
-
         }
     }
 
@@ -515,8 +508,6 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
                         duplicates.remove(i);
                         deletedFiles.add(duplicate.getFile());
                     } catch (Exception ex) {
-                        String errMsg = "deleteSelectedDuplicateItems --> failed to remove index " + i + " from duplicates list: " + ex.getLocalizedMessage();
-
                     }
 
                 }

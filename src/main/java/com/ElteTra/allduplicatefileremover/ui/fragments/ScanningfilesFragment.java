@@ -123,7 +123,6 @@ public class ScanningfilesFragment extends Fragment {
                 onStopScanningClicked();
             }
         });
-        ImageView icon1 = view.findViewById(R.id.icon1);
         rotatingIcon = view.findViewById(R.id.icon2);
         Animation rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_animation3);
         rotatingIcon.startAnimation(rotateAnimation);
