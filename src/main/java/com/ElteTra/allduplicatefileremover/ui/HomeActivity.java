@@ -238,15 +238,15 @@ public class HomeActivity extends AppCompatActivity implements
     private Drawable[] loadScreenIcons() {
         // Entries with no resource id are left null in the returned array. The TypedArray is
         // recycled once it has been read.
-        final TypedArray typedArrayImages2 = getResources().obtainTypedArray(R.array.ld_activityScreenIcons);
-        Drawable[] screenIcons = new Drawable[typedArrayImages2.length()];
-        for (int i = 0; i < typedArrayImages2.length(); i++) {
-            int id = typedArrayImages2.getResourceId(i, 0);
+        final TypedArray screenIconArray = getResources().obtainTypedArray(R.array.ld_activityScreenIcons);
+        Drawable[] screenIcons = new Drawable[screenIconArray.length()];
+        for (int i = 0; i < screenIconArray.length(); i++) {
+            int id = screenIconArray.getResourceId(i, 0);
             if (id != 0) {
                 screenIcons[i] = ContextCompat.getDrawable(this, id);
             }
         }
-        typedArrayImages2.recycle();
+        screenIconArray.recycle();
         return screenIcons;
     }
 
@@ -690,133 +690,133 @@ public class HomeActivity extends AppCompatActivity implements
      * of the checks never changes which list a file gets.
      */
     private void detectFileTypeAndAddInCategory(File file) {
-        String filePath = file.getName();
+        String fileName = file.getName();
         ArrayList<File> files;
-        if (filePath.endsWith(".apk")) {
+        if (fileName.endsWith(".apk")) {
             files = requiredContent.get(getString(R.string.apk));
             if (files == null) return;
         } else {
-            if (filePath.endsWith(".zip")) {
+            if (fileName.endsWith(".zip")) {
                 files = requiredContent.get(getString(R.string.zip));
                 if (files == null) return;
             } else {
-                if (filePath.endsWith(".vcf")) {
+                if (fileName.endsWith(".vcf")) {
                     files = requiredContent.get(getString(R.string.vcf));
                     if (files == null) return;
                 } else {
-                    if (filePath.endsWith(".mp3")) {
+                    if (fileName.endsWith(".mp3")) {
                         files = requiredContent.get(getString(R.string.mp3));
                         if (files == null) return;
                     } else {
-                        if (filePath.endsWith(".aac")) {
+                        if (fileName.endsWith(".aac")) {
                             files = requiredContent.get(getString(R.string.aac));
                             if (files == null) return;
                         } else {
-                            if (filePath.endsWith(".amr")) {
+                            if (fileName.endsWith(".amr")) {
                                 files = requiredContent.get(getString(R.string.amr));
                                 if (files == null) return;
                             } else {
-                                if (filePath.endsWith(".m4a")) {
+                                if (fileName.endsWith(".m4a")) {
                                     files = requiredContent.get(getString(R.string.m4a));
                                     if (files == null) return;
                                 } else {
-                                    if (filePath.endsWith(".ogg")) {
+                                    if (fileName.endsWith(".ogg")) {
                                         files = requiredContent.get(getString(R.string.ogg));
                                         if (files == null) return;
                                     } else {
-                                        if (filePath.endsWith(".wav")) {
+                                        if (fileName.endsWith(".wav")) {
                                             files = requiredContent.get(getString(R.string.wav));
                                             if (files == null) return;
                                         } else {
-                                            if (filePath.endsWith(".flac")) {
+                                            if (fileName.endsWith(".flac")) {
                                                 files = requiredContent.get(getString(R.string.flac));
                                                 if (files == null) return;
                                             } else {
-                                                if (filePath.endsWith(".3gp")) {
+                                                if (fileName.endsWith(".3gp")) {
                                                     files = requiredContent.get(getString(R.string._3gp));
                                                     if (files == null) return;
                                                 } else {
-                                                    if (filePath.endsWith(".mp4")) {
+                                                    if (fileName.endsWith(".mp4")) {
                                                         files = requiredContent.get(getString(R.string.mp4));
                                                         if (files == null) return;
                                                     } else {
-                                                        if (filePath.endsWith(".mkv")) {
+                                                        if (fileName.endsWith(".mkv")) {
                                                             files = requiredContent.get(getString(R.string.mkv));
                                                             if (files == null) return;
                                                         } else {
-                                                            if (filePath.endsWith(".webm")) {
+                                                            if (fileName.endsWith(".webm")) {
                                                                 files = requiredContent.get(getString(R.string.webm));
                                                                 if (files == null) return;
                                                             } else {
-                                                                if (filePath.endsWith(".jpg")) {
+                                                                if (fileName.endsWith(".jpg")) {
                                                                     files = requiredContent.get(getString(R.string.jpg));
                                                                     if (files == null) return;
                                                                 } else {
-                                                                    if (filePath.endsWith(".jpeg")) {
+                                                                    if (fileName.endsWith(".jpeg")) {
                                                                         files = requiredContent.get(getString(R.string.jpeg));
                                                                         if (files == null) return;
                                                                     } else {
-                                                                        if (filePath.endsWith(".png")) {
+                                                                        if (fileName.endsWith(".png")) {
                                                                             files = requiredContent.get(getString(R.string.png));
                                                                             if (files == null) return;
                                                                         } else {
-                                                                            if (filePath.endsWith(".bmp")) {
+                                                                            if (fileName.endsWith(".bmp")) {
                                                                                 files = requiredContent.get(getString(R.string.bmp));
                                                                                 if (files == null) return;
                                                                             } else {
-                                                                                if (filePath.endsWith(".gif")) {
+                                                                                if (fileName.endsWith(".gif")) {
                                                                                     files = requiredContent.get(getString(R.string.gif));
                                                                                     if (files == null) return;
                                                                                 } else {
-                                                                                    if (filePath.endsWith(".doc")) {
+                                                                                    if (fileName.endsWith(".doc")) {
                                                                                         files = requiredContent.get(getString(R.string.doc));
                                                                                         if (files == null) return;
                                                                                     } else {
-                                                                                        if (filePath.endsWith(".docx")) {
+                                                                                        if (fileName.endsWith(".docx")) {
                                                                                             files = requiredContent.get(getString(R.string.docx));
                                                                                             if (files == null) return;
                                                                                         } else {
-                                                                                            if (filePath.endsWith(".html")) {
+                                                                                            if (fileName.endsWith(".html")) {
                                                                                                 files = requiredContent.get(getString(R.string.html));
                                                                                                 if (files == null) return;
                                                                                             } else {
-                                                                                                if (filePath.endsWith(".pdf")) {
+                                                                                                if (fileName.endsWith(".pdf")) {
                                                                                                     files = requiredContent.get(getString(R.string.pdf));
                                                                                                     if (files == null) return;
                                                                                                 } else {
-                                                                                                    if (filePath.endsWith(".txt")) {
+                                                                                                    if (fileName.endsWith(".txt")) {
                                                                                                         files = requiredContent.get(getString(R.string.txt));
                                                                                                         if (files == null) return;
                                                                                                     } else {
-                                                                                                        if (filePath.endsWith(".xml")) {
+                                                                                                        if (fileName.endsWith(".xml")) {
                                                                                                             files = requiredContent.get(getString(R.string.xml));
                                                                                                             if (files == null) return;
                                                                                                         } else {
-                                                                                                            if (filePath.endsWith(".xlsx")) {
+                                                                                                            if (fileName.endsWith(".xlsx")) {
                                                                                                                 files = requiredContent.get(getString(R.string.xlsx));
                                                                                                                 if (files == null) return;
                                                                                                             } else {
-                                                                                                                if (filePath.endsWith(".js")) {
+                                                                                                                if (fileName.endsWith(".js")) {
                                                                                                                     files = requiredContent.get(getString(R.string.js));
                                                                                                                     if (files == null) return;
                                                                                                                 } else {
-                                                                                                                    if (filePath.endsWith(".css")) {
+                                                                                                                    if (fileName.endsWith(".css")) {
                                                                                                                         files = requiredContent.get(getString(R.string.css));
                                                                                                                         if (files == null) return;
                                                                                                                     } else {
-                                                                                                                        if (filePath.endsWith(".dat")) {
+                                                                                                                        if (fileName.endsWith(".dat")) {
                                                                                                                             files = requiredContent.get(getString(R.string.dat));
                                                                                                                             if (files == null) return;
                                                                                                                         } else {
-                                                                                                                            if (filePath.endsWith(".cache")) {
+                                                                                                                            if (fileName.endsWith(".cache")) {
                                                                                                                                 files = requiredContent.get(getString(R.string.cache));
                                                                                                                                 if (files == null) return;
                                                                                                                             } else {
-                                                                                                                                if (filePath.endsWith(".nomedia")) {
+                                                                                                                                if (fileName.endsWith(".nomedia")) {
                                                                                                                                     files = requiredContent.get(getString(R.string.nomedia));
                                                                                                                                     if (files == null) return;
                                                                                                                                 } else {
-                                                                                                                                    if (filePath.endsWith(".emptyshow")) {
+                                                                                                                                    if (fileName.endsWith(".emptyshow")) {
                                                                                                                                         files = requiredContent.get(getString(R.string.emptyshow));
                                                                                                                                         if (files == null) return;
                                                                                                                                     } else return;

@@ -144,195 +144,195 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
      * catch ".jpeg" and ".doc" does not catch ".docx".
      */
     private HashMap<Long, ArrayList<File>> getAllFilesOfGivenCategory(String category, File file) {
-        String filepath = file.getName();
-        if (filepath.endsWith(".apk")) {
+        String fileName = file.getName();
+        if (fileName.endsWith(".apk")) {
             if (duplicateResults.getApk() != null) {
                 if (duplicateResults.getApk().keySet().size() > 0) {
                     return duplicateResults.getApk();
                 }
             }
-        } else if (filepath.endsWith(".zip")) {
+        } else if (fileName.endsWith(".zip")) {
             if (duplicateResults.getZip() != null) {
                 if (duplicateResults.getZip().keySet().size() > 0) {
                     return duplicateResults.getZip();
                 }
             }
-        } else if (filepath.endsWith(".vcf")) {
+        } else if (fileName.endsWith(".vcf")) {
             if (duplicateResults.getVcf() != null) {
                 if (duplicateResults.getVcf().keySet().size() > 0) {
                     return duplicateResults.getVcf();
                 }
             }
-        } else if (filepath.endsWith(".mp3")) {
+        } else if (fileName.endsWith(".mp3")) {
             if (duplicateResults.getMp3() != null) {
                 if (duplicateResults.getMp3().keySet().size() > 0) {
                     return duplicateResults.getMp3();
                 }
             }
-        } else if (filepath.endsWith(".aac")) {
+        } else if (fileName.endsWith(".aac")) {
             if (duplicateResults.getAac() != null) {
                 if (duplicateResults.getAac().keySet().size() > 0) {
                     return duplicateResults.getAac();
                 }
             }
-        } else if (filepath.endsWith(".amr")) {
+        } else if (fileName.endsWith(".amr")) {
             if (duplicateResults.getAmr() != null) {
                 if (duplicateResults.getAmr().keySet().size() > 0) {
                     return duplicateResults.getAmr();
                 }
             }
-        } else if (filepath.endsWith(".m4a")) {
+        } else if (fileName.endsWith(".m4a")) {
             if (duplicateResults.getM4a() != null) {
                 if (duplicateResults.getM4a().keySet().size() > 0) {
                     return duplicateResults.getM4a();
                 }
             }
-        } else if (filepath.endsWith(".ogg")) {
+        } else if (fileName.endsWith(".ogg")) {
             if (duplicateResults.getOgg() != null) {
                 if (duplicateResults.getOgg().keySet().size() > 0) {
                     return duplicateResults.getOgg();
                 }
             }
-        } else if (filepath.endsWith(".wav")) {
+        } else if (fileName.endsWith(".wav")) {
             if (duplicateResults.getWav() != null) {
                 if (duplicateResults.getWav().keySet().size() > 0) {
                     return duplicateResults.getWav();
                 }
             }
-        } else if (filepath.endsWith(".flac")) {
+        } else if (fileName.endsWith(".flac")) {
             if (duplicateResults.getFlac() != null) {
                 if (duplicateResults.getFlac().keySet().size() > 0) {
                     return duplicateResults.getFlac();
                 }
             }
-        } else if (filepath.endsWith(".3gp")) {
+        } else if (fileName.endsWith(".3gp")) {
             if (duplicateResults.get_3gp() != null) {
                 if (duplicateResults.get_3gp().keySet().size() > 0) {
                     return duplicateResults.get_3gp();
                 }
             }
-        } else if (filepath.endsWith(".mp4")) {
+        } else if (fileName.endsWith(".mp4")) {
             if (duplicateResults.getMp4() != null) {
                 if (duplicateResults.getMp4().keySet().size() > 0) {
                     return duplicateResults.getMp4();
                 }
             }
-        } else if (filepath.endsWith(".mkv")) {
+        } else if (fileName.endsWith(".mkv")) {
             if (duplicateResults.getMkv() != null) {
                 if (duplicateResults.getMkv().keySet().size() > 0) {
                     return duplicateResults.getMkv();
                 }
             }
-        } else if (filepath.endsWith(".webm")) {
+        } else if (fileName.endsWith(".webm")) {
             if (duplicateResults.getWebm() != null) {
                 if (duplicateResults.getWebm().keySet().size() > 0) {
                     return duplicateResults.getWebm();
                 }
             }
-        } else if (filepath.endsWith(".jpg")) {
+        } else if (fileName.endsWith(".jpg")) {
 
             if (duplicateResults.getJpg() != null) {
                 if (duplicateResults.getJpg().keySet().size() > 0) {
                     return duplicateResults.getJpg();
                 }
             }
-        } else if (filepath.endsWith(".jpeg")) {
+        } else if (fileName.endsWith(".jpeg")) {
             if (duplicateResults.getJpeg() != null) {
                 if (duplicateResults.getJpeg().keySet().size() > 0) {
                     return duplicateResults.getJpeg();
                 }
             }
-        } else if (filepath.endsWith(".png")) {
+        } else if (fileName.endsWith(".png")) {
             if (duplicateResults.getPng() != null) {
                 if (duplicateResults.getPng().keySet().size() > 0) {
                     return duplicateResults.getPng();
                 }
             }
-        } else if (filepath.endsWith(".bmp")) {
+        } else if (fileName.endsWith(".bmp")) {
             if (duplicateResults.getBmp() != null) {
                 if (duplicateResults.getBmp().keySet().size() > 0) {
                     return duplicateResults.getBmp();
                 }
             }
-        } else if (filepath.endsWith(".gif")) {
+        } else if (fileName.endsWith(".gif")) {
             if (duplicateResults.getGif() != null) {
                 if (duplicateResults.getGif().keySet().size() > 0) {
                     return duplicateResults.getGif();
                 }
             }
-        } else if (filepath.endsWith(".doc")) {
+        } else if (fileName.endsWith(".doc")) {
             if (duplicateResults.getDoc() != null) {
                 if (duplicateResults.getDoc().keySet().size() > 0) {
                     return duplicateResults.getDoc();
                 }
             }
-        } else if (filepath.endsWith(".docx")) {
+        } else if (fileName.endsWith(".docx")) {
             if (duplicateResults.getDocx() != null) {
                 if (duplicateResults.getDocx().keySet().size() > 0) {
                     return duplicateResults.getDocx();
                 }
             }
-        } else if (filepath.endsWith(".html")) {
+        } else if (fileName.endsWith(".html")) {
             if (duplicateResults.getHtml() != null) {
                 if (duplicateResults.getHtml().keySet().size() > 0) {
                     return duplicateResults.getHtml();
                 }
             }
-        } else if (filepath.endsWith(".pdf")) {
+        } else if (fileName.endsWith(".pdf")) {
             if (duplicateResults.getPdf() != null) {
                 if (duplicateResults.getPdf().keySet().size() > 0) {
                     return duplicateResults.getPdf();
                 }
             }
-        } else if (filepath.endsWith(".txt")) {
+        } else if (fileName.endsWith(".txt")) {
             if (duplicateResults.getTxt() != null) {
                 if (duplicateResults.getTxt().keySet().size() > 0) {
                     return duplicateResults.getTxt();
                 }
             }
-        } else if (filepath.endsWith(".xml")) {
+        } else if (fileName.endsWith(".xml")) {
             if (duplicateResults.getXml() != null) {
                 if (duplicateResults.getXml().keySet().size() > 0) {
                     return duplicateResults.getXml();
                 }
             }
-        } else if (filepath.endsWith(".xlsx")) {
+        } else if (fileName.endsWith(".xlsx")) {
             if (duplicateResults.getXlsx() != null) {
                 if (duplicateResults.getXlsx().keySet().size() > 0) {
                     return duplicateResults.getXlsx();
                 }
             }
-        } else if (filepath.endsWith(".js")) {
+        } else if (fileName.endsWith(".js")) {
             if (duplicateResults.getJs() != null) {
                 if (duplicateResults.getJs().keySet().size() > 0) {
                     return duplicateResults.getJs();
                 }
             }
-        } else if (filepath.endsWith(".css")) {
+        } else if (fileName.endsWith(".css")) {
             if (duplicateResults.getCss() != null) {
                 if (duplicateResults.getCss().keySet().size() > 0) {
                     return duplicateResults.getCss();
                 }
             }
-        } else if (filepath.endsWith(".dat")) {
+        } else if (fileName.endsWith(".dat")) {
             if (duplicateResults.getDat() != null) {
                 if (duplicateResults.getDat().keySet().size() > 0) {
                     return duplicateResults.getDat();
                 }
             }
-        } else if (filepath.endsWith(".cache")) {
+        } else if (fileName.endsWith(".cache")) {
             if (duplicateResults.getCache() != null) {
                 if (duplicateResults.getCache().keySet().size() > 0) {
                     return duplicateResults.getCache();
                 }
             }
-        } else if (filepath.endsWith(".nomedia")) {
+        } else if (fileName.endsWith(".nomedia")) {
             if (duplicateResults.getNomedia() != null) {
                 if (duplicateResults.getNomedia().keySet().size() > 0) {
                     return duplicateResults.getNomedia();
                 }
             }
-        } else if (filepath.endsWith(".emptyshow")) {
+        } else if (fileName.endsWith(".emptyshow")) {
             if (duplicateResults.getEmptyshow() != null) {
                 if (duplicateResults.getEmptyshow().keySet().size() > 0) {
                     return duplicateResults.getEmptyshow();
@@ -630,7 +630,7 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
                 ProgressManager.getInstance().setInstanceNull();
                 // The dialog's maximum is the number of files to delete. A failure here is only
                 // logged; doInBackground still runs.
-                ProgressManager.getInstance().showProgressDialog(ResultActivity.this, getString(R.string.deleting_duplicates), false, files.size(), getDrawable1(category), getColor(category));
+                ProgressManager.getInstance().showProgressDialog(ResultActivity.this, getString(R.string.deleting_duplicates), false, files.size(), getDialogHeaderDrawable(category), getCategoryColor(category));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -641,7 +641,7 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
             // Runs on the main thread after the background work; integer is the count of deleted
             // files plus one.
             ProgressManager.getInstance().hideProgressDialog();
-            afterdelete(integer, category);
+            showAfterDeleteDialog(integer, category);
         }
 
         @Override
@@ -741,16 +741,16 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    private void afterdelete(int counterSuccess, final String category) {
+    private void showAfterDeleteDialog(int counterSuccess, final String category) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater factory = LayoutInflater.from(this);
-        final View couponDialogView = factory.inflate(R.layout.after_delete_dialog, null);
-        builder.setView(couponDialogView);
+        final View afterDeleteDialogView = factory.inflate(R.layout.after_delete_dialog, null);
+        builder.setView(afterDeleteDialogView);
         // Neither back nor an outside touch closes the dialog. Only the OK button does, and it
         // then goes through onBackPressed and the ad exit.
         builder.setCancelable(false);
-        final Button btClose = couponDialogView.findViewById(R.id.okButton);
-        TextView free = couponDialogView.findViewById(R.id.freeSpace);
+        final Button btClose = afterDeleteDialogView.findViewById(R.id.okButton);
+        TextView free = afterDeleteDialogView.findViewById(R.id.freeSpace);
         // Subtracts the extra one from a count that starts at 1, so a return of 4 shows "3".
         free.setText((counterSuccess - 1) + "\n File Removed");
         final AlertDialog dialog = builder.create();
@@ -822,7 +822,7 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
      * Returns -1 when there is no application context or on failure. As an ARGB color int, -1 is
      * opaque white (0xFFFFFFFF).
      */
-    private int getColor(String category) {
+    private int getCategoryColor(String category) {
         if (getApplicationContext() == null)
             return -1;
         try {
@@ -881,7 +881,7 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
      * Gives the progress dialog's header background for the category; unknown categories get
      * apk_gradient. Returns null without an application context or on failure.
      */
-    public Drawable getDrawable1(String category) {
+    public Drawable getDialogHeaderDrawable(String category) {
         if (getApplicationContext() == null)
             return null;
         try {

@@ -54,12 +54,12 @@ public class SplashActivity extends AppCompatActivity {
 
         // All three threads start together, so each sleep counts from onCreate rather than from
         // the previous step: 1500, 3000 and 5000 ms.
-        Thread t = new Thread() {
+        Thread titleThread = new Thread() {
             @Override
             public void run() {
                 try {
                     sleep(1500);
-                } catch (InterruptedException ineterrupt) {
+                } catch (InterruptedException ignored) {
 
                 } finally {
                     // Because this is in finally, the update still runs if the sleep is
@@ -83,14 +83,14 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        t.start();
+        titleThread.start();
 
-        final Thread t1 = new Thread() {
+        final Thread subtitleThread = new Thread() {
             @Override
             public void run() {
                 try {
                     sleep(3000);
-                } catch (InterruptedException ineterrupt) {
+                } catch (InterruptedException ignored) {
 
                 } finally {
                     runOnUiThread(new Runnable() {
@@ -99,24 +99,24 @@ public class SplashActivity extends AppCompatActivity {
 
                             subtitleText.setText("Remove Duplicate Images / Video / File / Audio Easily .");
 
-                            Animation anim2 = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.bottom_center);
-                            anim2.setInterpolator(new AccelerateDecelerateInterpolator());
-                            anim2.setFillAfter(true);
-                            subtitleText.setAnimation(anim2);
+                            Animation animation = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.bottom_center);
+                            animation.setInterpolator(new AccelerateDecelerateInterpolator());
+                            animation.setFillAfter(true);
+                            subtitleText.setAnimation(animation);
                         }
                     });
                 }
             }
         };
-        t1.start();
+        subtitleThread.start();
 
-        final Thread t2= new Thread() {
+        final Thread homeThread = new Thread() {
 
             @Override
             public void run() {
                 try {
                     sleep(5000);
-                } catch (InterruptedException ineterrupt) {
+                } catch (InterruptedException ignored) {
 
                 } finally {
                     // HomeActivity opens now only while the splash is in front. A splash left
@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         };
-        t2.start();
+        homeThread.start();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
                 // An empty result shows the empty-state views, hides the delete bar and creates no
                 // adapter, so adapter stays null.
                 if (duplicates.size() == 0) {
-                    noDuplicatesText.setTextColor( getColor());
+                    noDuplicatesText.setTextColor( getNoDuplicatesTextColor());
                     noDuplicatesText.setVisibility(View.VISIBLE);
                     noDuplicatesContainer.setVisibility(View.VISIBLE);
                     deleteNowContainer.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void setDeleteNowLayoutTextColor() {
-        int color = getCOLOR();
+        int color = getDeleteNowTextColor();
         deleteNowText.setTextColor(color);
         fileCountAndSizeText.setTextColor(color);
     }
@@ -347,7 +347,7 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
         long size = 0;
 
         if (duplicates.size() == 0) {
-            noDuplicatesText.setTextColor(getColor());
+            noDuplicatesText.setTextColor(getNoDuplicatesTextColor());
             noDuplicatesText.setVisibility(View.VISIBLE);
             noDuplicatesContainer.setVisibility(View.VISIBLE);
             deleteNowContainer.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
      * Every category gives white. Without a context, or if the lookup throws (for example when
      * category is null), it returns 0.
      */
-    public int getCOLOR() {
+    public int getDeleteNowTextColor() {
         if (getContext() == null) {
             return 0;
         }
@@ -416,7 +416,7 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
      * Every category gives black. It falls back to Color.WHITE without a context or on an
      * exception.
      */
-    private int getColor() {
+    private int getNoDuplicatesTextColor() {
         if (getContext() == null) {
             return Color.WHITE;
         }
