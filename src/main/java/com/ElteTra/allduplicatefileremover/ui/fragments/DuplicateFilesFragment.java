@@ -374,7 +374,7 @@ public class DuplicateFilesFragment extends Fragment  implements ItemUncheckedLi
     }
 
     public void fileSearch() {
-        final Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+        final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         startActivityForResult(intent, 100);
     }
 
