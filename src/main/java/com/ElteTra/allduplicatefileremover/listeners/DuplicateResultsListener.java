@@ -6,5 +6,5 @@ import java.util.ArrayList;
 public interface DuplicateResultsListener {
     ArrayList<Object> getDuplicateResults(String category);
 
-    void deleteDuplicateFile(String category, ArrayList<File> files, ArrayList<File> adddocument);
+    void deleteDuplicateFile(String category, ArrayList<File> files, ArrayList<File> skippedFiles);
 }

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The duplicate groups of one scan, keyed by file length, one map per extension. A map is null
- * when its category was not scanned.
+ * The duplicate groups of one scan, one map per extension, each group keyed by the position of
+ * its first file in the extension's file list. A map is null when its category was not scanned.
  */
 public class DuplicateResults {
     private HashMap<Long, ArrayList<File>> apk;

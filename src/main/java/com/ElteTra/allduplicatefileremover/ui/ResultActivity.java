@@ -436,8 +436,8 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
     }
 
     @Override
-    public void deleteDuplicateFile(String category, ArrayList<File> files, ArrayList<File> adddocument) {
-        new DeleteAsyntask(category, files, adddocument).execute();
+    public void deleteDuplicateFile(String category, ArrayList<File> files, ArrayList<File> skippedFiles) {
+        new DeleteAsyntask(category, files, skippedFiles).execute();
     }
 
     /**
@@ -620,7 +620,7 @@ public class ResultActivity extends AppCompatActivity implements DuplicateResult
         public String category;
         public ArrayList<File> files;
 
-        public DeleteAsyntask(String category, ArrayList<File> files, ArrayList<File> adddocument) {
+        public DeleteAsyntask(String category, ArrayList<File> files, ArrayList<File> skippedFiles) {
             this.category = category;
             this.files = files;
         }
